@@ -1,0 +1,295 @@
+package net.zaltetia.DailyHoroscope;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.admob.android.ads.AdView;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+import org.apache.commons.httpclient.DefaultHttpMethodRetryHandler;
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.HttpStatus;
+import org.apache.commons.httpclient.methods.GetMethod;
+import org.apache.commons.httpclient.params.HttpMethodParams;
+
+public class AstroView extends Activity {
+
+	private final String TAG = "DailyHoroscope";
+	private String result;
+	private ProgressDialog mDialog = null;
+
+	TextView tv;
+	private ImageView astroImage;
+	private TextView astroName;
+	private TextView astroData;
+	private TextView astroTotal;
+	private TextView astroLove;
+	private TextView astroWork;
+	private TextView astroMoneyInvestment;
+	private TextView astroHealth;
+	private TextView astroTalk;
+	private TextView astroLuckColor;
+	private TextView astroLuckNumber;
+	private TextView astroMatchConstellation;
+	private TextView astroLotconts;
+	private int astroType;
+
+	String lotconts = "";
+	int total = 0;
+	int love = 0;
+	int work = 0;
+	int moneyInvestment = 0;
+	String health = "";
+	String talk = "";
+	String luckColor = "";
+	String luckNumber = "";
+	String matchConstellation = "";
+	private String mMessage;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState){
+
+		super.onCreate(savedInstanceState);
+	    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+	
+		setContentView(R.layout.astro_view);
+
+	    AdView adView = (AdView) findViewById(R.id.ad);
+        adView.requestFreshAd();
+
+		// getExtras returns null if the intent carries no extras, which would throw here. A
+		// missing ASTRO_ID key gives 0. The value indexes every Config array, so it must lie in
+		// 0..11.
+		astroType = getIntent().getExtras().getInt("ASTRO_ID" , 0);
+		
+		findViews();
+		
+		// The dialog is shown before the fetch because getHtmlContent dismisses it in its finally
+		// block.
+		mDialog = ProgressDialog.show(AstroView.this, getString(R.string.get_date), getString(R.string.waiting), true);
+		
+		setDefaultData();
+		
+		getHtmlContent(Config.urls[astroType]);	
+	}
+	
+	private void findViews(){
+		astroImage = (ImageView)findViewById(R.id.astroImage);
+		astroName= (TextView)findViewById(R.id.astroName);
+		astroData= (TextView)findViewById(R.id.astroData);
+		astroTotal = (TextView)findViewById(R.id.total);
+		astroLove = (TextView)findViewById(R.id.love);
+		astroWork = (TextView)findViewById(R.id.work);
+		astroMoneyInvestment = (TextView)findViewById(R.id.moneyInvestment);
+		astroHealth = (TextView)findViewById(R.id.health);
+		astroTalk = (TextView)findViewById(R.id.talk);
+		astroLuckColor = (TextView)findViewById(R.id.luckColor);
+		astroLuckNumber = (TextView)findViewById(R.id.luckNumber);
+		astroMatchConstellation = (TextView)findViewById(R.id.matchConstellation);
+		astroLotconts = (TextView)findViewById(R.id.lotconts);
+	}
+	
+	
+	private void setDefaultData(){
+		
+		astroImage.setBackgroundResource(Config.bmAstro[astroType]);
+		astroName.setText(Config.nameAstro[astroType]);
+		astroData.setText(Config.dateAstro[astroType]);
+	}
+	
+	private void setData(){
+		
+		// The star resource string is appended to each numeric rating.
+		astroTotal.setText(total + getString(R.string.star));
+		astroLove.setText(love + getString(R.string.star));
+		astroWork.setText(work + getString(R.string.star));
+		astroMoneyInvestment.setText(moneyInvestment + getString(R.string.star));
+		astroHealth.setText(health);
+		astroTalk.setText(talk);
+		astroLuckColor.setText(luckColor);
+		astroLuckNumber.setText(luckNumber);
+		astroMatchConstellation.setText(matchConstellation);	
+		astroLotconts.setText(lotconts);
+	}
+	
+	/**
+	 * This runs on the calling thread, which is the UI thread when called from onCreate, so the
+	 * whole request and read block the activity until they finish.
+	 */
+	private void getHtmlContent(String url){
+		
+		StringBuffer resultBuffer = new StringBuffer();
+		// 构造HttpClient的实例
+		HttpClient httpClient = new HttpClient();
+		// 创建GET方法的实例
+		GetMethod getMethod = new GetMethod(url);
+		// 使用系统提供的默认的恢复策略
+		getMethod.getParams().setParameter(HttpMethodParams.RETRY_HANDLER,new DefaultHttpMethodRetryHandler());
+		// This charset is used only when the response declares none; getResponseCharSet below
+		// returns whichever charset applies to the body.
+		getMethod.getParams().setContentCharset("GB2312"); 
+		try {
+			// 执行getMethod
+			int statusCode = httpClient.executeMethod(getMethod);
+			// A non-200 status is only logged; the body is still read and parsed as if it were the
+			// page.
+			if (statusCode != HttpStatus.SC_OK) {
+				Log.e(TAG, getMethod.getStatusLine().toString());
+			}
+			// 读取内容
+			BufferedReader reader = new BufferedReader(new InputStreamReader(getMethod.getResponseBodyAsStream(), getMethod.getResponseCharSet()));
+			String line = "";			
+			while ((line = reader.readLine()) != null) {
+				resultBuffer.append(line);
+				resultBuffer.append("\n");
+			}
+			result = new String(resultBuffer); 
+			getInfo(result);
+		} catch (HttpException e) {
+			// 发生致命的异常，可能是协议不对或者返回的内容有问题
+			System.out.println("Please check your provided http address!");
+			e.printStackTrace();
+			Log.e(TAG, "HttpException");
+			showError();
+		} catch (IOException e) {
+			// 发生网络异常
+			e.printStackTrace();
+			Log.e(TAG, "IOException");
+			// The finally block dismisses the dialog again, so on an IOException dismiss runs
+			// twice.
+			mDialog.dismiss();
+			showError();
+		} finally {
+			// 关闭连接
+			mDialog.dismiss();
+			getMethod.releaseConnection();
+		}
+	}
+	
+	private void showError(){
+		AlertDialog.Builder alert = new AlertDialog.Builder(AstroView.this);
+    	alert.setTitle(R.string.get_result);
+        alert.setMessage(R.string.error);
+        alert.setPositiveButton(R.string.ok,new DialogInterface.OnClickListener() {
+		public void onClick(DialogInterface dialog, int whichButton) {
+        
+		return;
+		}});
+		alert.show();
+	}
+	
+	private void getInfo(String result){
+		String case1Begin = "<div class=\"lotconts\">";
+		String case1End = "</div>";
+		String imgString = "<img";
+		String pEnd = "</p>";
+		String brString = "<br />";
+		String case2Begin= "<h4>综合运势</h4><p>";
+		String case2End = "</div>";
+		String case3Begin = "<h4>爱情运势</h4><p>";
+		String case3End = "</div>";
+		String case4Begin = "<h4>工作状况</h4><p>";
+		String case4End = "</div>";
+		String case5Begin = "<h4>理财投资</h4><p>";
+		String case5End = "</div>";
+		String case6Begin = "<h4>健康指数</h4><p>";
+		String case6End = "</p>";
+		String case7Begin = "<h4>商谈指数</h4><p>";
+		String case7End = "</p>";
+		String case8Begin = "<h4>幸运颜色</h4><p>";
+		String case8End = "</p>";
+		String case9Begin = "<h4>幸运数字</h4><p>";
+		String case9End = "</p>";
+		String case10Begin = "<h4>速配星座</h4><p>";
+		String case10End = "</p>";
+		
+		// Each field is cut from the first occurrence of its begin marker up to the next end
+		// marker after it. If a marker is absent, indexOf returns -1 and substring throws
+		// StringIndexOutOfBoundsException, which neither catch block in getHtmlContent handles.
+		int stringBegin = result.indexOf(case1Begin);
+		int stringEnd = result.indexOf(case1End, stringBegin);
+		String resultString = result.substring(stringBegin + case1Begin.length(),stringEnd).replaceAll(brString, "");
+		lotconts = resultString;
+		
+		// The four rating sections end at "</div>" and are scored by counting "<img" tags, so the
+		// rating equals the number of images in that block.
+		stringBegin = result.indexOf(case2Begin);
+		stringEnd = result.indexOf(case2End, stringBegin);
+		resultString = result.substring(stringBegin + case2Begin.length(),stringEnd);
+		total = numberOfStr(resultString, imgString);
+		
+		stringBegin = result.indexOf(case3Begin);
+		stringEnd = result.indexOf(case3End, stringBegin);
+		resultString = result.substring(stringBegin + case3Begin.length(),stringEnd);
+		love = numberOfStr(resultString, imgString);
+		
+		stringBegin = result.indexOf(case4Begin);
+		stringEnd = result.indexOf(case4End, stringBegin);
+		resultString = result.substring(stringBegin + case4Begin.length(),stringEnd);	
+		work = numberOfStr(resultString, imgString);
+		
+		stringBegin = result.indexOf(case5Begin);
+		stringEnd = result.indexOf(case5End, stringBegin);
+		resultString = result.substring(stringBegin + case5Begin.length(),stringEnd);
+		moneyInvestment = numberOfStr(resultString, imgString);
+		
+		// The text sections end at the first "</p>" after the marker, and every "<br />" inside is
+		// removed before display.
+		stringBegin = result.indexOf(case6Begin);
+		stringEnd = result.indexOf(case6End, stringBegin);
+		resultString = result.substring(stringBegin + case6Begin.length(),stringEnd).replaceAll(brString, "");
+		health = resultString;
+		
+		
+		stringBegin = result.indexOf(case7Begin);
+		stringEnd = result.indexOf(case7End, stringBegin);
+		resultString = result.substring(stringBegin + case7Begin.length(),stringEnd).replaceAll(brString, "");
+		talk = resultString;
+		
+		stringBegin = result.indexOf(case8Begin);
+		stringEnd = result.indexOf(case8End, stringBegin);
+		resultString = result.substring(stringBegin + case8Begin.length(),stringEnd).replaceAll(brString, "");
+		luckColor = resultString;
+		
+		stringBegin = result.indexOf(case9Begin);
+		stringEnd = result.indexOf(case9End, stringBegin);
+		resultString = result.substring(stringBegin + case9Begin.length(),stringEnd).replaceAll(brString, "");
+		luckNumber = resultString;
+		
+		stringBegin = result.indexOf(case10Begin);
+		stringEnd = result.indexOf(case10End, stringBegin);
+		resultString = result.substring(stringBegin + case10Begin.length(),stringEnd).replaceAll(brString, "");
+		matchConstellation = resultString;
+		
+		// setData runs only after every section above has parsed, so the views are never left half
+		// updated by a partial parse.
+		setData();
+	}
+	
+	/**
+	 * Counts non-overlapping occurrences of str2 in str1 by splitting on it. str2 is used as a
+	 * regex, so it must hold no special characters ("<img" does not). A leading space is prepended
+	 * so a match at the very start still yields a leading piece; for example " <img a<img b"
+	 * splits into 3 pieces, giving 2. When str1 ends with str2, split drops the trailing empty
+	 * piece, so the length itself is the count.
+	 */
+	public static int numberOfStr(String str1, String str2){
+        str1 = " " + str1;
+        if(str1.endsWith(str2))
+                return str1.split(str2).length;
+        else
+                return str1.split(str2).length - 1;
+}		
+}

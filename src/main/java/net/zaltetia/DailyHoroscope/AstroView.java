@@ -56,6 +56,7 @@ public class AstroView extends Activity {
 	String luckNumber = "";
 	String matchConstellation = "";
 	private String mMessage;
+	private boolean destroyed = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState){
@@ -82,7 +83,20 @@ public class AstroView extends Activity {
 		
 		setDefaultData();
 		
-		getHtmlContent(Config.urls[astroType]);	
+		new Thread() {
+			public void run() {
+				getHtmlContent(Config.urls[astroType]);
+			}
+		}.start();
+	}
+	
+	@Override
+	protected void onDestroy(){
+		// A fetch still running when the screen goes must not dismiss the dialog or show the alert
+		// after its window is gone.
+		destroyed = true;
+		mDialog.dismiss();
+		super.onDestroy();
 	}
 	
 	private void findViews(){
@@ -125,8 +139,8 @@ public class AstroView extends Activity {
 	}
 	
 	/**
-	 * This runs on the calling thread, which is the UI thread when called from onCreate, so the
-	 * whole request and read block the activity until they finish.
+	 * onCreate runs this on a worker thread, so the dialog shows while the page loads; the views
+	 * and the alert are set on the UI thread.
 	 */
 	private void getHtmlContent(String url){
 		
@@ -179,6 +193,10 @@ public class AstroView extends Activity {
 	}
 	
 	private void showError(){
+		runOnUiThread(new Runnable() {
+		public void run() {
+		if (destroyed)
+			return;
 		AlertDialog.Builder alert = new AlertDialog.Builder(AstroView.this);
     	alert.setTitle(R.string.get_result);
         alert.setMessage(R.string.error);
@@ -188,6 +206,7 @@ public class AstroView extends Activity {
 		return;
 		}});
 		alert.show();
+		}});
 	}
 	
 	private void getInfo(String result){
@@ -275,7 +294,11 @@ public class AstroView extends Activity {
 		
 		// setData runs only after every section above has parsed, so the views are never left half
 		// updated by a partial parse.
-		setData();
+		runOnUiThread(new Runnable() {
+			public void run() {
+				setData();
+			}
+		});
 	}
 	
 	/**

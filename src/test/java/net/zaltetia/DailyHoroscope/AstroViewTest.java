@@ -8,6 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,13 +36,33 @@ public class AstroViewTest {
 	}
 
 	@Test
-	public void aFailedFetchDismissesTheProgressAndShowsTheError() {
+	public void theProgressShowsWhileThePageLoadsAndAFailedFetchShowsTheError() throws Exception {
+		// The site takes the request and never answers until drop closes it, resetting the connection.
+		ServerSocket site = new ServerSocket(80, 1, InetAddress.getByName("127.0.0.1"));
+		Runnable drop = () -> {
+			try {
+				site.close();
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		};
+		CompletableFuture.delayedExecutor(5, TimeUnit.SECONDS).execute(drop);
 		AstroView astro = Robolectric.buildActivity(AstroView.class, new Intent().putExtra("ASTRO_ID", 2)).setup().get();
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getShownDialogs().get(0);
-		assertFalse(progress.isShowing());
+		assertTrue(progress.isShowing());
+		drop.run();
+		waitFor(() -> !progress.isShowing() && ShadowAlertDialog.getLatestAlertDialog() != progress);
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(alert.isShowing());
 		assertEquals(astro.getString(R.string.get_result), shadowOf(alert).getTitle().toString());
 		assertEquals(astro.getString(R.string.error), shadowOf(alert).getMessage().toString());
+	}
+
+	/** Runs on the UI thread what the fetch hands it, until done holds or ten seconds pass. */
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 }

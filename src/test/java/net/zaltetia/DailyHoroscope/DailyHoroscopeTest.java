@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DailyHoroscopeTest {
@@ -36,6 +38,8 @@ public class DailyHoroscopeTest {
 		AstroView astro;
 		try {
 			astro = Robolectric.buildActivity(AstroView.class, started).setup().get();
+			Dialog progress = ShadowDialog.getShownDialogs().get(0);
+			AstroViewTest.waitFor(() -> !progress.isShowing());
 		} finally {
 			site.stop();
 		}

@@ -185,6 +185,10 @@ public class AstroView extends Activity {
 			// twice.
 			mDialog.dismiss();
 			showError();
+		} catch (StringIndexOutOfBoundsException e) {
+			// 页面缺少某个标记
+			Log.e(TAG, "StringIndexOutOfBoundsException");
+			showError();
 		} finally {
 			// 关闭连接
 			mDialog.dismiss();
@@ -235,9 +239,12 @@ public class AstroView extends Activity {
 		String case10End = "</p>";
 		
 		// Each field is cut from the first occurrence of its begin marker up to the next end
-		// marker after it. If a marker is absent, indexOf returns -1 and substring throws
-		// StringIndexOutOfBoundsException, which neither catch block in getHtmlContent handles.
+		// marker after it. A page without one of the markers is not the horoscope page: a missing
+		// begin marker is thrown here, a missing end marker makes substring throw, and
+		// getHtmlContent shows either as the error.
 		int stringBegin = result.indexOf(case1Begin);
+		if (stringBegin < 0)
+			throw new StringIndexOutOfBoundsException(stringBegin);
 		int stringEnd = result.indexOf(case1End, stringBegin);
 		String resultString = result.substring(stringBegin + case1Begin.length(),stringEnd).replaceAll(brString, "");
 		lotconts = resultString;
@@ -245,21 +252,29 @@ public class AstroView extends Activity {
 		// The four rating sections end at "</div>" and are scored by counting "<img" tags, so the
 		// rating equals the number of images in that block.
 		stringBegin = result.indexOf(case2Begin);
+		if (stringBegin < 0)
+			throw new StringIndexOutOfBoundsException(stringBegin);
 		stringEnd = result.indexOf(case2End, stringBegin);
 		resultString = result.substring(stringBegin + case2Begin.length(),stringEnd);
 		total = numberOfStr(resultString, imgString);
 		
 		stringBegin = result.indexOf(case3Begin);
+		if (stringBegin < 0)
+			throw new StringIndexOutOfBoundsException(stringBegin);
 		stringEnd = result.indexOf(case3End, stringBegin);
 		resultString = result.substring(stringBegin + case3Begin.length(),stringEnd);
 		love = numberOfStr(resultString, imgString);
 		
 		stringBegin = result.indexOf(case4Begin);
+		if (stringBegin < 0)
+			throw new StringIndexOutOfBoundsException(stringBegin);
 		stringEnd = result.indexOf(case4End, stringBegin);
 		resultString = result.substring(stringBegin + case4Begin.length(),stringEnd);	
 		work = numberOfStr(resultString, imgString);
 		
 		stringBegin = result.indexOf(case5Begin);
+		if (stringBegin < 0)
+			throw new StringIndexOutOfBoundsException(stringBegin);
 		stringEnd = result.indexOf(case5End, stringBegin);
 		resultString = result.substring(stringBegin + case5Begin.length(),stringEnd);
 		moneyInvestment = numberOfStr(resultString, imgString);
@@ -267,27 +282,37 @@ public class AstroView extends Activity {
 		// The text sections end at the first "</p>" after the marker, and every "<br />" inside is
 		// removed before display.
 		stringBegin = result.indexOf(case6Begin);
+		if (stringBegin < 0)
+			throw new StringIndexOutOfBoundsException(stringBegin);
 		stringEnd = result.indexOf(case6End, stringBegin);
 		resultString = result.substring(stringBegin + case6Begin.length(),stringEnd).replaceAll(brString, "");
 		health = resultString;
 		
 		
 		stringBegin = result.indexOf(case7Begin);
+		if (stringBegin < 0)
+			throw new StringIndexOutOfBoundsException(stringBegin);
 		stringEnd = result.indexOf(case7End, stringBegin);
 		resultString = result.substring(stringBegin + case7Begin.length(),stringEnd).replaceAll(brString, "");
 		talk = resultString;
 		
 		stringBegin = result.indexOf(case8Begin);
+		if (stringBegin < 0)
+			throw new StringIndexOutOfBoundsException(stringBegin);
 		stringEnd = result.indexOf(case8End, stringBegin);
 		resultString = result.substring(stringBegin + case8Begin.length(),stringEnd).replaceAll(brString, "");
 		luckColor = resultString;
 		
 		stringBegin = result.indexOf(case9Begin);
+		if (stringBegin < 0)
+			throw new StringIndexOutOfBoundsException(stringBegin);
 		stringEnd = result.indexOf(case9End, stringBegin);
 		resultString = result.substring(stringBegin + case9Begin.length(),stringEnd).replaceAll(brString, "");
 		luckNumber = resultString;
 		
 		stringBegin = result.indexOf(case10Begin);
+		if (stringBegin < 0)
+			throw new StringIndexOutOfBoundsException(stringBegin);
 		stringEnd = result.indexOf(case10End, stringBegin);
 		resultString = result.substring(stringBegin + case10Begin.length(),stringEnd).replaceAll(brString, "");
 		matchConstellation = resultString;

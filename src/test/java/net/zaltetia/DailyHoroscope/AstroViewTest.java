@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import com.sun.net.httpserver.HttpServer;
+
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -55,6 +59,36 @@ public class AstroViewTest {
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(alert.isShowing());
 		assertEquals(astro.getString(R.string.get_result), shadowOf(alert).getTitle().toString());
+		assertEquals(astro.getString(R.string.error), shadowOf(alert).getMessage().toString());
+	}
+
+	@Test
+	public void aPageWithoutTheSectionsShowsTheError() throws Exception {
+		// A changed layout that keeps no section marker, and a page cut short.
+		assertTheErrorShowsFor("<div class=\"lotconts\">今日</div><p>改版</p>");
+		assertTheErrorShowsFor("<div class=\"lotconts\">今日");
+	}
+
+	private static void assertTheErrorShowsFor(String page) throws Exception {
+		HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		site.createContext("/", exchange -> {
+			byte[] body = page.getBytes("GB2312");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		site.start();
+		AstroView astro;
+		try {
+			int shown = ShadowDialog.getShownDialogs().size();
+			astro = Robolectric.buildActivity(AstroView.class, new Intent().putExtra("ASTRO_ID", 0)).setup().get();
+			Dialog progress = ShadowDialog.getShownDialogs().get(shown);
+			waitFor(() -> !progress.isShowing() && ShadowAlertDialog.getLatestAlertDialog() != progress);
+		} finally {
+			site.stop(0);
+		}
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(alert.isShowing());
 		assertEquals(astro.getString(R.string.error), shadowOf(alert).getMessage().toString());
 	}
 

@@ -157,10 +157,11 @@ public class AstroView extends Activity {
 		try {
 			// 执行getMethod
 			int statusCode = httpClient.executeMethod(getMethod);
-			// A non-200 status is only logged; the body is still read and parsed as if it were the
-			// page.
+			// A non-200 status is logged and shown as the error; its body is not parsed.
 			if (statusCode != HttpStatus.SC_OK) {
 				Log.e(TAG, getMethod.getStatusLine().toString());
+				showError();
+				return;
 			}
 			// 读取内容
 			BufferedReader reader = new BufferedReader(new InputStreamReader(getMethod.getResponseBodyAsStream(), getMethod.getResponseCharSet()));

@@ -1,7 +1,6 @@
 package net.zaltetia.DailyHoroscope;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +10,10 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;

@@ -215,107 +215,107 @@ public class AstroView extends Activity {
 	}
 	
 	private void getInfo(String result){
-		String case1Begin = "<div class=\"lotconts\">";
-		String case1End = "</div>";
+		String lotcontsBegin = "<div class=\"lotconts\">";
+		String lotcontsEnd = "</div>";
 		String imgString = "<img";
 		String pEnd = "</p>";
 		String brString = "<br />";
-		String case2Begin= "<h4>综合运势</h4><p>";
-		String case2End = "</div>";
-		String case3Begin = "<h4>爱情运势</h4><p>";
-		String case3End = "</div>";
-		String case4Begin = "<h4>工作状况</h4><p>";
-		String case4End = "</div>";
-		String case5Begin = "<h4>理财投资</h4><p>";
-		String case5End = "</div>";
-		String case6Begin = "<h4>健康指数</h4><p>";
-		String case6End = "</p>";
-		String case7Begin = "<h4>商谈指数</h4><p>";
-		String case7End = "</p>";
-		String case8Begin = "<h4>幸运颜色</h4><p>";
-		String case8End = "</p>";
-		String case9Begin = "<h4>幸运数字</h4><p>";
-		String case9End = "</p>";
-		String case10Begin = "<h4>速配星座</h4><p>";
-		String case10End = "</p>";
+		String totalBegin= "<h4>综合运势</h4><p>";
+		String totalEnd = "</div>";
+		String loveBegin = "<h4>爱情运势</h4><p>";
+		String loveEnd = "</div>";
+		String workBegin = "<h4>工作状况</h4><p>";
+		String workEnd = "</div>";
+		String moneyInvestmentBegin = "<h4>理财投资</h4><p>";
+		String moneyInvestmentEnd = "</div>";
+		String healthBegin = "<h4>健康指数</h4><p>";
+		String healthEnd = "</p>";
+		String talkBegin = "<h4>商谈指数</h4><p>";
+		String talkEnd = "</p>";
+		String luckColorBegin = "<h4>幸运颜色</h4><p>";
+		String luckColorEnd = "</p>";
+		String luckNumberBegin = "<h4>幸运数字</h4><p>";
+		String luckNumberEnd = "</p>";
+		String matchConstellationBegin = "<h4>速配星座</h4><p>";
+		String matchConstellationEnd = "</p>";
 		
 		// Each field is cut from the first occurrence of its begin marker up to the next end
 		// marker after it. A page without one of the markers is not the horoscope page: a missing
 		// begin marker is thrown here, a missing end marker makes substring throw, and
 		// getHtmlContent shows either as the error.
-		int stringBegin = result.indexOf(case1Begin);
+		int stringBegin = result.indexOf(lotcontsBegin);
 		if (stringBegin < 0)
 			throw new StringIndexOutOfBoundsException(stringBegin);
-		int stringEnd = result.indexOf(case1End, stringBegin);
-		String resultString = result.substring(stringBegin + case1Begin.length(),stringEnd).replaceAll(brString, "");
+		int stringEnd = result.indexOf(lotcontsEnd, stringBegin);
+		String resultString = result.substring(stringBegin + lotcontsBegin.length(),stringEnd).replaceAll(brString, "");
 		lotconts = resultString;
 		
 		// The four rating sections end at "</div>" and are scored by counting "<img" tags, so the
 		// rating equals the number of images in that block.
-		stringBegin = result.indexOf(case2Begin);
+		stringBegin = result.indexOf(totalBegin);
 		if (stringBegin < 0)
 			throw new StringIndexOutOfBoundsException(stringBegin);
-		stringEnd = result.indexOf(case2End, stringBegin);
-		resultString = result.substring(stringBegin + case2Begin.length(),stringEnd);
+		stringEnd = result.indexOf(totalEnd, stringBegin);
+		resultString = result.substring(stringBegin + totalBegin.length(),stringEnd);
 		total = numberOfStr(resultString, imgString);
 		
-		stringBegin = result.indexOf(case3Begin);
+		stringBegin = result.indexOf(loveBegin);
 		if (stringBegin < 0)
 			throw new StringIndexOutOfBoundsException(stringBegin);
-		stringEnd = result.indexOf(case3End, stringBegin);
-		resultString = result.substring(stringBegin + case3Begin.length(),stringEnd);
+		stringEnd = result.indexOf(loveEnd, stringBegin);
+		resultString = result.substring(stringBegin + loveBegin.length(),stringEnd);
 		love = numberOfStr(resultString, imgString);
 		
-		stringBegin = result.indexOf(case4Begin);
+		stringBegin = result.indexOf(workBegin);
 		if (stringBegin < 0)
 			throw new StringIndexOutOfBoundsException(stringBegin);
-		stringEnd = result.indexOf(case4End, stringBegin);
-		resultString = result.substring(stringBegin + case4Begin.length(),stringEnd);	
+		stringEnd = result.indexOf(workEnd, stringBegin);
+		resultString = result.substring(stringBegin + workBegin.length(),stringEnd);	
 		work = numberOfStr(resultString, imgString);
 		
-		stringBegin = result.indexOf(case5Begin);
+		stringBegin = result.indexOf(moneyInvestmentBegin);
 		if (stringBegin < 0)
 			throw new StringIndexOutOfBoundsException(stringBegin);
-		stringEnd = result.indexOf(case5End, stringBegin);
-		resultString = result.substring(stringBegin + case5Begin.length(),stringEnd);
+		stringEnd = result.indexOf(moneyInvestmentEnd, stringBegin);
+		resultString = result.substring(stringBegin + moneyInvestmentBegin.length(),stringEnd);
 		moneyInvestment = numberOfStr(resultString, imgString);
 		
 		// The text sections end at the first "</p>" after the marker, and every "<br />" inside is
 		// removed before display.
-		stringBegin = result.indexOf(case6Begin);
+		stringBegin = result.indexOf(healthBegin);
 		if (stringBegin < 0)
 			throw new StringIndexOutOfBoundsException(stringBegin);
-		stringEnd = result.indexOf(case6End, stringBegin);
-		resultString = result.substring(stringBegin + case6Begin.length(),stringEnd).replaceAll(brString, "");
+		stringEnd = result.indexOf(healthEnd, stringBegin);
+		resultString = result.substring(stringBegin + healthBegin.length(),stringEnd).replaceAll(brString, "");
 		health = resultString;
 		
 		
-		stringBegin = result.indexOf(case7Begin);
+		stringBegin = result.indexOf(talkBegin);
 		if (stringBegin < 0)
 			throw new StringIndexOutOfBoundsException(stringBegin);
-		stringEnd = result.indexOf(case7End, stringBegin);
-		resultString = result.substring(stringBegin + case7Begin.length(),stringEnd).replaceAll(brString, "");
+		stringEnd = result.indexOf(talkEnd, stringBegin);
+		resultString = result.substring(stringBegin + talkBegin.length(),stringEnd).replaceAll(brString, "");
 		talk = resultString;
 		
-		stringBegin = result.indexOf(case8Begin);
+		stringBegin = result.indexOf(luckColorBegin);
 		if (stringBegin < 0)
 			throw new StringIndexOutOfBoundsException(stringBegin);
-		stringEnd = result.indexOf(case8End, stringBegin);
-		resultString = result.substring(stringBegin + case8Begin.length(),stringEnd).replaceAll(brString, "");
+		stringEnd = result.indexOf(luckColorEnd, stringBegin);
+		resultString = result.substring(stringBegin + luckColorBegin.length(),stringEnd).replaceAll(brString, "");
 		luckColor = resultString;
 		
-		stringBegin = result.indexOf(case9Begin);
+		stringBegin = result.indexOf(luckNumberBegin);
 		if (stringBegin < 0)
 			throw new StringIndexOutOfBoundsException(stringBegin);
-		stringEnd = result.indexOf(case9End, stringBegin);
-		resultString = result.substring(stringBegin + case9Begin.length(),stringEnd).replaceAll(brString, "");
+		stringEnd = result.indexOf(luckNumberEnd, stringBegin);
+		resultString = result.substring(stringBegin + luckNumberBegin.length(),stringEnd).replaceAll(brString, "");
 		luckNumber = resultString;
 		
-		stringBegin = result.indexOf(case10Begin);
+		stringBegin = result.indexOf(matchConstellationBegin);
 		if (stringBegin < 0)
 			throw new StringIndexOutOfBoundsException(stringBegin);
-		stringEnd = result.indexOf(case10End, stringBegin);
-		resultString = result.substring(stringBegin + case10Begin.length(),stringEnd).replaceAll(brString, "");
+		stringEnd = result.indexOf(matchConstellationEnd, stringBegin);
+		resultString = result.substring(stringBegin + matchConstellationBegin.length(),stringEnd).replaceAll(brString, "");
 		matchConstellation = resultString;
 		
 		// setData runs only after every section above has parsed, so the views are never left half

@@ -247,8 +247,7 @@ public class AstroView extends Activity {
 		if (stringBegin < 0)
 			throw new StringIndexOutOfBoundsException(stringBegin);
 		int stringEnd = result.indexOf(lotcontsEnd, stringBegin);
-		String resultString = result.substring(stringBegin + lotcontsBegin.length(),stringEnd).replaceAll(brString, "");
-		lotconts = resultString;
+		lotconts = result.substring(stringBegin + lotcontsBegin.length(),stringEnd).replaceAll(brString, "");
 		
 		// The four rating sections end at "</div>" and are scored by counting "<img" tags, so the
 		// rating equals the number of images in that block.
@@ -256,7 +255,7 @@ public class AstroView extends Activity {
 		if (stringBegin < 0)
 			throw new StringIndexOutOfBoundsException(stringBegin);
 		stringEnd = result.indexOf(totalEnd, stringBegin);
-		resultString = result.substring(stringBegin + totalBegin.length(),stringEnd);
+		String resultString = result.substring(stringBegin + totalBegin.length(),stringEnd);
 		total = numberOfStr(resultString, imgString);
 		
 		stringBegin = result.indexOf(loveBegin);
@@ -286,37 +285,32 @@ public class AstroView extends Activity {
 		if (stringBegin < 0)
 			throw new StringIndexOutOfBoundsException(stringBegin);
 		stringEnd = result.indexOf(healthEnd, stringBegin);
-		resultString = result.substring(stringBegin + healthBegin.length(),stringEnd).replaceAll(brString, "");
-		health = resultString;
+		health = result.substring(stringBegin + healthBegin.length(),stringEnd).replaceAll(brString, "");
 		
 		
 		stringBegin = result.indexOf(talkBegin);
 		if (stringBegin < 0)
 			throw new StringIndexOutOfBoundsException(stringBegin);
 		stringEnd = result.indexOf(talkEnd, stringBegin);
-		resultString = result.substring(stringBegin + talkBegin.length(),stringEnd).replaceAll(brString, "");
-		talk = resultString;
+		talk = result.substring(stringBegin + talkBegin.length(),stringEnd).replaceAll(brString, "");
 		
 		stringBegin = result.indexOf(luckColorBegin);
 		if (stringBegin < 0)
 			throw new StringIndexOutOfBoundsException(stringBegin);
 		stringEnd = result.indexOf(luckColorEnd, stringBegin);
-		resultString = result.substring(stringBegin + luckColorBegin.length(),stringEnd).replaceAll(brString, "");
-		luckColor = resultString;
+		luckColor = result.substring(stringBegin + luckColorBegin.length(),stringEnd).replaceAll(brString, "");
 		
 		stringBegin = result.indexOf(luckNumberBegin);
 		if (stringBegin < 0)
 			throw new StringIndexOutOfBoundsException(stringBegin);
 		stringEnd = result.indexOf(luckNumberEnd, stringBegin);
-		resultString = result.substring(stringBegin + luckNumberBegin.length(),stringEnd).replaceAll(brString, "");
-		luckNumber = resultString;
+		luckNumber = result.substring(stringBegin + luckNumberBegin.length(),stringEnd).replaceAll(brString, "");
 		
 		stringBegin = result.indexOf(matchConstellationBegin);
 		if (stringBegin < 0)
 			throw new StringIndexOutOfBoundsException(stringBegin);
 		stringEnd = result.indexOf(matchConstellationEnd, stringBegin);
-		resultString = result.substring(stringBegin + matchConstellationBegin.length(),stringEnd).replaceAll(brString, "");
-		matchConstellation = resultString;
+		matchConstellation = result.substring(stringBegin + matchConstellationBegin.length(),stringEnd).replaceAll(brString, "");
 		
 		// setData runs only after every section above has parsed, so the views are never left half
 		// updated by a partial parse.
